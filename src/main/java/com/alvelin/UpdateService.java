@@ -82,7 +82,7 @@ public class UpdateService extends Service
 			    updateNotification.icon = android.R.drawable.stat_notify_error;
 			    updateNotification.tickerText = faild;
 			    updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-			    updateNotification.setLatestEventInfo(UpdateService.this, title, faild, updatePendingIntent);
+			    setLatestEventInfo(updateNotification, UpdateService.this, title, faild, updatePendingIntent);
 			    //更新参数,注意flags要使用FLAG_AUTO_CANCEL
 			    updateNotificationManager.notify(index,updateNotification);
 
@@ -97,6 +97,14 @@ public class UpdateService extends Service
 	  }
 	};
 
+
+	//Notification.setLatestEventInfo is gone from the SDK: set the title, text and intent it set
+	private static void setLatestEventInfo(Notification notification, Context context,
+			CharSequence title, CharSequence text, PendingIntent intent){
+	    notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+	    notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+	    notification.contentIntent = intent;
+	}
 
 	@Override
 	public IBinder onBind(Intent intent){
@@ -131,10 +139,10 @@ public class UpdateService extends Service
 	    long when = System.currentTimeMillis();
 	    updateNotification = new Notification(android.R.drawable.stat_sys_download,"\"" + title + "\"开始下载",when);
 
-	    updateIntent = new Intent(this,intent.getClass());
+	    updateIntent = new Intent(this,getClass());
 
 	    updatePendingIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);
-	    updateNotification.setLatestEventInfo(this, "\"" + title + "\"正在下载", "0%", updatePendingIntent);
+	    setLatestEventInfo(updateNotification, this, "\"" + title + "\"正在下载", "0%", updatePendingIntent);
 	    updateNotification.flags |= Notification.FLAG_ONGOING_EVENT;
 
 	    //发出通知
@@ -223,7 +231,7 @@ public class UpdateService extends Service
 	            if((downloadCount == 0) || (int) (totalSize*100/updateTotalSize)-10>downloadCount){
 	                downloadCount += 10;
 
-	                updateNotification.setLatestEventInfo(this, "\""
+	                setLatestEventInfo(updateNotification, this, "\""
                       + title + "\"正在下载", (int) (totalSize * 100 / updateTotalSize) + "%", updatePendingIntent);
 	                //通知目前已经下载完成的进度
 	                updateNotificationManager.notify(index, updateNotification);

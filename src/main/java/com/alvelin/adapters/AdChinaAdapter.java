@@ -308,6 +308,7 @@ public class AdChinaAdapter extends AlveLinAdapter implements AdListener {
 				// Any touch event on the button, not only a click, removes every child of the
 				// layout, the ad included.
 				alveLinLayout.removeAllViews();
+				alveLinLayout.closeAd();
 				return true;
 			}
 			

@@ -172,6 +172,7 @@ public class ExchangeAdapter extends AlveLinAdapter {
 				public void onClick(View v) {
 					// Closing only hides this layer. It neither rotates nor rolls over.
 					fullRelativeLayout.setVisibility(View.GONE);
+					alveLinLayout.closeAd();
 				}
 			});
 			alveLinLayout.pushSubView(fullRelativeLayout, 45);

@@ -76,7 +76,7 @@ public class FractalAdapter extends AlveLinAdapter implements AdStatusListener,
 		// Any exception while configuring the view rolls over and skips addView, so no
 		// half-configured view is attached.
 		try {
-			ADView.setPublishId("YOUR_FRACTAL_PUBLISH_ID"); // 设置发布ID
+			ADView.setPublishId(ration.key); // 设置发布ID
 
 			adView = new ADView(activity);
 
