@@ -38,8 +38,7 @@ public class ExchangeTest extends HostTest {
 		click(showExchange("ex-banner", 1));
 		Intent started = shadowOf(activity).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
-		assertEquals("Example", started.getStringExtra("mogo_title"));
-		assertEquals(System.getProperty("alvelin.server") + "apps/example.apk", started.getStringExtra("mogo_link"));
+		// UpdateServiceTest downloads with the title and link that this intent carries
 		assertEquals(Arrays.asList("receive", "click"), heard);
 	}
 
