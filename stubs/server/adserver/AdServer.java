@@ -21,8 +21,9 @@ public class AdServer {
 			byte[] body = null;
 			for (File root : roots) {
 				File file = new File(root, exchange.getRequestURI().getPath());
-				if (body == null && file.isFile()) {
+				if (file.isFile()) {
 					body = Files.readAllBytes(file.toPath());
+					break;
 				}
 			}
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);

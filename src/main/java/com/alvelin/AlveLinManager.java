@@ -42,11 +42,8 @@ public class AlveLinManager {
 	}
 
 	private static JSONObject fetchJson(String path) throws IOException, JSONException {
-		InputStream in = url(path).openStream();
-		try {
+		try (InputStream in = url(path).openStream()) {
 			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		} finally {
-			in.close();
 		}
 	}
 
@@ -126,13 +123,8 @@ public class AlveLinManager {
 			exchange.adText = o.optString("text", null);
 			exchange.title = o.optString("title");
 			exchange.link = url(o.optString("link")).toString();
-			try {
-				InputStream in = url(o.optString("img")).openStream();
-				try {
-					exchange.image = Drawable.createFromStream(in, nid);
-				} finally {
-					in.close();
-				}
+			try (InputStream in = url(o.optString("img")).openStream()) {
+				exchange.image = Drawable.createFromStream(in, nid);
 			} catch (IOException e) {
 				Log.w("AlveLin", "No image for exchange " + nid + ": " + e);
 			}

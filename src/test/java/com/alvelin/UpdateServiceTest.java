@@ -26,10 +26,13 @@ import java.nio.file.Files;
 public class UpdateServiceTest extends HostTest {
 	private final Application application = RuntimeEnvironment.getApplication();
 
-	private void download(String storageState) throws Exception {
+	private void download(String storageState, boolean serverUp) throws Exception {
 		ShadowEnvironment.setExternalStorageState(storageState);
 		click(showExchange("ex-banner", 1));
 		Intent intent = shadowOf(activity).getNextStartedService();
+		if (!serverUp) {
+			server.stop(0);
+		}
 		Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
 	}
 
@@ -42,7 +45,7 @@ public class UpdateServiceTest extends HostTest {
 
 	@Test
 	public void theDownloadIsSavedOnExternalStorageThenInstalled() throws Exception {
-		download(Environment.MEDIA_MOUNTED);
+		download(Environment.MEDIA_MOUNTED, true);
 		ShadowApplication shadow = shadowOf(application);
 		waitFor("installer", () -> shadow.peekNextStartedActivity() != null);
 		Intent installer = shadow.getNextStartedActivity();
@@ -57,17 +60,13 @@ public class UpdateServiceTest extends HostTest {
 
 	@Test
 	public void withoutStorageTheDownloadFails() throws Exception {
-		download(Environment.MEDIA_REMOVED);
+		download(Environment.MEDIA_REMOVED, true);
 		assertFailure("下载失败，您的SD卡存在异常。");
 	}
 
 	@Test
 	public void withoutTheServerTheDownloadFails() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		click(showExchange("ex-banner", 1));
-		Intent intent = shadowOf(activity).getNextStartedService();
-		server.stop(0);
-		Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
+		download(Environment.MEDIA_MOUNTED, false);
 		assertFailure("下载失败，请确认您的网络连接是否正常。");
 	}
 }
