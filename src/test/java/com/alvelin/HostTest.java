@@ -39,15 +39,22 @@ public abstract class HostTest {
 	protected HttpServer server;
 	protected Activity activity;
 	protected final List<String> heard = new ArrayList<String>();
+	private final List<AlveLinLayout> layouts = new ArrayList<AlveLinLayout>();
 
 	@Before
 	public void startServer() throws IOException {
 		server = AdServer.start(served.getRoot(), new File("stubs/data"));
 	}
 
-	/** AdChinaAdapter's banner is static and outlives the test's layout: the next test starts without it. */
+	/**
+	 * The test's layouts stop rotating, and AdChinaAdapter's banner, which is static and outlives
+	 * them, is gone: the next test starts without either.
+	 */
 	@After
 	public void stopServer() throws ReflectiveOperationException {
+		for (AlveLinLayout layout : layouts) {
+			layout.scheduler.shutdownNow();
+		}
 		server.stop(0);
 		Field banner = AdChinaAdapter.class.getDeclaredField("adView");
 		banner.setAccessible(true);
@@ -76,6 +83,7 @@ public abstract class HostTest {
 	protected AlveLinLayout show(String appKey, int adType) {
 		activity = Robolectric.setupActivity(Activity.class);
 		AlveLinLayout layout = new AlveLinLayout(activity, appKey, adType);
+		layouts.add(layout);
 		layout.setAlveLinListener(new AlveLinListener() {
 			public void onReceiveAd() {
 				heard.add("receive");
