@@ -82,7 +82,7 @@ public class DataBackup
 	{
 		Calendar calendar = Calendar.getInstance();
 		long unixTime = calendar.getTimeInMillis();
-		long unixTimeGMT = unixTime - TimeZone.getDefault().getRawOffset();
+		long unixTimeGMT = unixTime - TimeZone.getDefault().getOffset(unixTime);
 		String dateTime = DataBackup.getStrTime(unixTimeGMT);
 		UUID uuid = UUID.randomUUID();
 		

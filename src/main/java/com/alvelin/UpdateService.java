@@ -48,24 +48,25 @@ public class UpdateService extends Service
 	private Handler updateHandler = new Handler(){
 	    @Override
 	    public void handleMessage(Message msg) {
+	    updateRunnable download = (updateRunnable) msg.obj;
 	    switch(msg.what)
 	    {
 		    case DOWNLOAD_COMPLETE:
 		    {
 		        //点击安装PendingIntent
-		        Uri uri = Uri.fromFile(updateFile);
+		        Uri uri = Uri.fromFile(download.updateFile);
 		        Intent installIntent = new Intent();
 		        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        installIntent.setAction(Intent.ACTION_VIEW);
 		        installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
 
-		        updatePendingIntent = PendingIntent.getActivity(UpdateService.this,0,installIntent,0);
+		        download.updatePendingIntent = PendingIntent.getActivity(UpdateService.this,0,installIntent,0);
 
-		        updateNotification.icon = android.R.drawable.stat_sys_download_done;
-		        updateNotification.tickerText = "\"" + title + "\"下载完成,准备安装";
+		        download.updateNotification.icon = android.R.drawable.stat_sys_download_done;
+		        download.updateNotification.tickerText = "\"" + download.title + "\"下载完成,准备安装";
 
-		        updateNotificationManager.notify(index,updateNotification);
-		        updateNotificationManager.cancel(index);
+		        updateNotificationManager.notify(download.index,download.updateNotification);
+		        updateNotificationManager.cancel(download.index);
 
 		        startActivity(installIntent);
 
@@ -79,12 +80,12 @@ public class UpdateService extends Service
 			    String faild = msg.getData().getString("faild");
 			    Toast.makeText(UpdateService.this, faild, Toast.LENGTH_SHORT).show();
 
-			    updateNotification.icon = android.R.drawable.stat_notify_error;
-			    updateNotification.tickerText = faild;
-			    updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-			    setLatestEventInfo(updateNotification, UpdateService.this, title, faild, updatePendingIntent);
+			    download.updateNotification.icon = android.R.drawable.stat_notify_error;
+			    download.updateNotification.tickerText = faild;
+			    download.updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+			    setLatestEventInfo(download.updateNotification, UpdateService.this, download.title, faild, download.updatePendingIntent);
 			    //更新参数,注意flags要使用FLAG_AUTO_CANCEL
-			    updateNotificationManager.notify(index,updateNotification);
+			    updateNotificationManager.notify(download.index,download.updateNotification);
 
 
 		      //停止服务
@@ -155,7 +156,13 @@ public class UpdateService extends Service
 
 
     class updateRunnable implements Runnable{
-	    Message message = updateHandler.obtainMessage();
+	    //each download keeps its own title, link, file, notification and id: a later onStart overwrites the service's
+	    final String title = UpdateService.this.title, path = UpdateService.this.path;
+	    final File updateFile = UpdateService.this.updateFile;
+	    final Notification updateNotification = UpdateService.this.updateNotification;
+	    final int index = UpdateService.index;
+	    PendingIntent updatePendingIntent = UpdateService.this.updatePendingIntent;
+	    Message message = updateHandler.obtainMessage(DOWNLOAD_COMPLETE, this);
 	    public void run(){
 	        message.what = DOWNLOAD_COMPLETE;
 	        try{
@@ -180,8 +187,10 @@ public class UpdateService extends Service
           return;
             }
 	        try{
-	        if(downloadUpdateFile(path,updateFile)>0){
+	        if(downloadUpdateFile(path,updateFile,this)>0){
 	            updateHandler.sendMessage(message);
+	        }else{
+	            throw new Exception("fail!");
 	        }
 	        }catch(Exception ex){
 	            ex.printStackTrace();
@@ -198,7 +207,7 @@ public class UpdateService extends Service
 	}
 
 	//下载更新文件
-	public long downloadUpdateFile(String downloadUrl,File saveFile)throws Exception{
+	public long downloadUpdateFile(String downloadUrl,File saveFile,updateRunnable download)throws Exception{
 	    int downloadCount = 0;
 	    int currentSize = 0;
 	    long totalSize = 0;
@@ -228,13 +237,13 @@ public class UpdateService extends Service
 	            fos.write(buffer, 0, readsize);
 	            totalSize += readsize;
 	            //为了防止频繁的通知导致应用吃紧，百分比增加10才通知一次
-	            if((downloadCount == 0) || (int) (totalSize*100/updateTotalSize)-10>downloadCount){
+	            if(updateTotalSize > 0 && ((downloadCount == 0) || (int) (totalSize*100/updateTotalSize)-10>downloadCount)){
 	                downloadCount += 10;
 
-	                setLatestEventInfo(updateNotification, this, "\""
-                      + title + "\"正在下载", (int) (totalSize * 100 / updateTotalSize) + "%", updatePendingIntent);
+	                setLatestEventInfo(download.updateNotification, this, "\""
+                      + download.title + "\"正在下载", (int) (totalSize * 100 / updateTotalSize) + "%", download.updatePendingIntent);
 	                //通知目前已经下载完成的进度
-	                updateNotificationManager.notify(index, updateNotification);
+	                updateNotificationManager.notify(download.index, download.updateNotification);
 	            }
 	        }
 	    }finally{

@@ -20,20 +20,28 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 /** The download that a click on the exchange banner, whose link is an .apk, starts. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest extends HostTest {
 	private final Application application = RuntimeEnvironment.getApplication();
 
-	private void download(String storageState, boolean serverUp) throws Exception {
+	/** A download of the clicked ad's link, and one more of the same link for each further title, all at once. */
+	private void download(String storageState, boolean serverUp, String... alsoTitled) throws Exception {
 		ShadowEnvironment.setExternalStorageState(storageState);
 		click(showExchange("ex-banner", 1));
 		Intent intent = shadowOf(activity).getNextStartedService();
 		if (!serverUp) {
 			server.stop(0);
 		}
-		Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
+		UpdateService service = Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1).get();
+		for (String title : alsoTitled) {
+			service.onStartCommand(new Intent(intent).putExtra("mogo_title", title), 0, 2);
+		}
 	}
 
 	private void assertFailure(String text) throws Exception {
@@ -56,6 +64,20 @@ public class UpdateServiceTest extends HostTest {
 				+ "/download/Example.apk"), saved);
 		assertEquals("stand-in package archive\n", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
 		assertEquals(UpdateService.class.getName(), shadow.getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void twoDownloadsAtOnceInstallEachItsOwnFile() throws Exception {
+		download(Environment.MEDIA_MOUNTED, true, "Second");
+		ShadowApplication shadow = shadowOf(application);
+		List<String> installed = new ArrayList<String>();
+		waitFor("installers", () -> {
+			for (Intent installer; (installer = shadow.getNextStartedActivity()) != null; ) {
+				installed.add(new File(installer.getData().getPath()).getName());
+			}
+			return installed.size() == 2;
+		});
+		assertEquals(new HashSet<String>(Arrays.asList("Example.apk", "Second.apk")), new HashSet<String>(installed));
 	}
 
 	@Test

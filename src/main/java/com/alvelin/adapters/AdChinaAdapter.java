@@ -24,6 +24,7 @@ import com.alvelin.AlveLinTargeting;
 import com.alvelin.obj.Extra;
 import com.alvelin.obj.Ration;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -296,6 +297,11 @@ public class AdChinaAdapter extends AlveLinAdapter implements AdListener {
 		is = getClass().getResourceAsStream("/com/alvelin/assets/close_btn.png");
 		// Loaded from the classpath rather than from Android resources.
 		mBackgroundImage = new BitmapDrawable(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			// The image is already decoded.
+		}
 		
 		mCloseButton.setImageDrawable(mBackgroundImage);
 		mCloseButton.setBackgroundColor(Color.TRANSPARENT);
