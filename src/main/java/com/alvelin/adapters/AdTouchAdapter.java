@@ -18,17 +18,17 @@ public class AdTouchAdapter extends AlveLinAdapter implements AdListener {
 	private Activity activity;
 	private AdView adView;
 
-	public AdTouchAdapter(AlveLinLayout adMogolLayout, Ration ration) {
-		super(adMogolLayout, ration);
+	public AdTouchAdapter(AlveLinLayout alveLinLayout, Ration ration) {
+		super(alveLinLayout, ration);
 	}
 
 	@Override
 	public void handle() {
-		AlveLinLayout adMogolLayout = alveLinLayoutReference.get();
-		if (adMogolLayout == null) {
+		AlveLinLayout alveLinLayout = alveLinLayoutReference.get();
+		if (alveLinLayout == null) {
 			return;
 		}
-		activity = adMogolLayout.activityReference.get();
+		activity = alveLinLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -51,9 +51,9 @@ public class AdTouchAdapter extends AlveLinAdapter implements AdListener {
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			// Added to the layout straight away, full width and wrap height, before any ad
 			// arrives.
-			adMogolLayout.addView(adView,vlp);
+			alveLinLayout.addView(adView,vlp);
 		} catch (IllegalArgumentException e) {
-			adMogolLayout.rollover();
+			alveLinLayout.rollover();
 		}
 	}
 
