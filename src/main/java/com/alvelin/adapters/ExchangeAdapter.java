@@ -47,16 +47,15 @@ public class ExchangeAdapter extends AlveLinAdapter {
 		if (activity == null) {
 			return;
 		}
-		// The device density scales the sizes 50, 42, 20 and 4. They are the banner and icon-row
-		// height, the icon's width and height, the gradient strip height, and the icon margin.
+		// The device density turns each size from dips into screen pixels.
 		double density = AlveLinUtil.getDensity(activity);
-		final double densityConversion = AlveLinUtil.convertToScreenPixels(50,
+		final double bannerHeight = AlveLinUtil.convertToScreenPixels(50,
 				density);
-		final double densityConversion2 = AlveLinUtil.convertToScreenPixels(42,
+		final double iconSize = AlveLinUtil.convertToScreenPixels(42,
 				density);
-		final double densityConversion3 = AlveLinUtil.convertToScreenPixels(20,
+		final double blendHeight = AlveLinUtil.convertToScreenPixels(20,
 				density);
-		final double densityConversion4 = AlveLinUtil.convertToScreenPixels(4,
+		final double iconMargin = AlveLinUtil.convertToScreenPixels(4,
 				density);
 
 		// Type 1 is a banner image, 2 is an icon with text, and 3 is a full-screen image. Any
@@ -76,7 +75,7 @@ public class ExchangeAdapter extends AlveLinAdapter {
 			// CENTER_CROP fills the full width at the fixed height and crops whatever overflows.
 			ivbanner.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			RelativeLayout.LayoutParams paramsbv = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.FILL_PARENT, (int) densityConversion);
+					RelativeLayout.LayoutParams.FILL_PARENT, (int) bannerHeight);
 			paramsbv.addRule(RelativeLayout.CENTER_IN_PARENT);
 			relativeLayout.addView(ivbanner, paramsbv);
 			alveLinLayout.pushSubView(relativeLayout, 45);
@@ -90,24 +89,23 @@ public class ExchangeAdapter extends AlveLinAdapter {
 			}
 
 			relativeLayout2.setLayoutParams(new FrameLayout.LayoutParams(
-					FrameLayout.LayoutParams.FILL_PARENT, (int) densityConversion));
+					FrameLayout.LayoutParams.FILL_PARENT, (int) bannerHeight));
 
 			ImageView iv_blend = new ImageView(activity);
 			// A strip runs from semi-opaque white (alpha 100) to fully transparent. It lies over
 			// the top of the background colour as a highlight.
 			int[] gradientColor = new int[] { Color.argb(100, 255, 255, 255),
 					Color.argb(0, 255, 255, 255) };
-			int _color = Color.rgb(alveLinLayout.extra.bgRed,
+			int bgColor = Color.rgb(alveLinLayout.extra.bgRed,
 					alveLinLayout.extra.bgGreen, alveLinLayout.extra.bgBlue);
 			GradientDrawable blendGradient = new GradientDrawable(
 					GradientDrawable.Orientation.TOP_BOTTOM, gradientColor);
 			iv_blend.setBackgroundDrawable(blendGradient);
 			RelativeLayout.LayoutParams paramsiv = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.FILL_PARENT, (int) densityConversion3);
-			iv_blend.setBackgroundDrawable(blendGradient);
+					RelativeLayout.LayoutParams.FILL_PARENT, (int) blendHeight);
 			relativeLayout2.addView(iv_blend, paramsiv);
 
-			relativeLayout2.setBackgroundColor(_color);
+			relativeLayout2.setBackgroundColor(bgColor);
 
 			ImageView iv = new ImageView(activity);
 			iv.setImageDrawable(alveLinLayout.exchange.image);
@@ -115,10 +113,10 @@ public class ExchangeAdapter extends AlveLinAdapter {
 			// reads iv.getId().
 			iv.setId(10);
 			RelativeLayout.LayoutParams paramsbv2 = new RelativeLayout.LayoutParams(
-					(int) densityConversion2, (int) densityConversion2);
-			paramsbv2.setMargins((int) densityConversion4,
-					(int) densityConversion4, (int) densityConversion4,
-					(int) densityConversion4);
+					(int) iconSize, (int) iconSize);
+			paramsbv2.setMargins((int) iconMargin,
+					(int) iconMargin, (int) iconMargin,
+					(int) iconMargin);
 			relativeLayout2.addView(iv, paramsbv2);
 			TextView tv = new TextView(activity);
 			if (alveLinLayout.exchange.adText == null) {
@@ -149,7 +147,7 @@ public class ExchangeAdapter extends AlveLinAdapter {
 			final RelativeLayout fullRelativeLayout = new RelativeLayout(
 					activity);
 			// An opaque black background behind the centred full-screen image.
-			fullRelativeLayout.setBackgroundColor(0xFF000000);
+			fullRelativeLayout.setBackgroundColor(Color.BLACK);
 			if (alveLinLayout.exchange.image == null) {
 				alveLinLayout.rotateThreadedNow();
 				return;
@@ -163,7 +161,7 @@ public class ExchangeAdapter extends AlveLinAdapter {
 			paramsbv3.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 			ImageButton button = new ImageButton(activity);
-			button.setBackgroundResource(17301533);
+			button.setBackgroundResource(android.R.drawable.ic_delete);
 			fullRelativeLayout.addView(full, paramsbv3);
 			fullRelativeLayout.addView(button);
 			button.setOnClickListener(new View.OnClickListener() {
