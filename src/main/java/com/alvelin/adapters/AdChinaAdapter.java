@@ -43,7 +43,7 @@ public class AdChinaAdapter extends AlveLinAdapter implements AdListener {
 	private static AdEngine engine;
 	
 	// 只在首次刷新时展示广告
-	private boolean flag=true;
+	private boolean firstRefresh=true;
 	
 	public AdChinaAdapter(AlveLinLayout alveLinLayout, Ration ration) {
 		super(alveLinLayout, ration);
@@ -135,7 +135,7 @@ public class AdChinaAdapter extends AlveLinAdapter implements AdListener {
 				engine.startBannerAd();
 				// Re-arms onRefreshAd so only the first refresh after this start is placed in the
 				// layout. Later refreshes are ignored.
-				flag=true;
+				firstRefresh=true;
 			} else if (alveLinLayout.getAdType() == 7) {
 
 				// Type 7 only records the ad space id. No request is started here.
@@ -222,14 +222,14 @@ public class AdChinaAdapter extends AlveLinAdapter implements AdListener {
 	}
 
 	/**
-	 * Acts like onReceiveAd, but only while flag is true. Flag is cleared before the checks, so an
-	 * early return still uses up the first refresh.
+	 * Acts like onReceiveAd, but only for the first refresh. firstRefresh is cleared before the
+	 * checks, so an early return still uses it up.
 	 */
 	@Override
 	public void onRefreshAd(AdView view) {
-		if(flag){
+		if(firstRefresh){
 			Log.d("AdsMOGO SDK", "AdChina onRefreshAd");
-			flag=false;
+			firstRefresh=false;
 			engine.getAdEngine().setAdListener(null);
 			if (activity.isFinishing()) {
 				return;
@@ -289,24 +289,21 @@ public class AdChinaAdapter extends AlveLinAdapter implements AdListener {
 			return;
 		}
 
-		ImageButton mCloseButton = new ImageButton(activity);
-		Drawable mBackgroundImage = null;
+		ImageButton closeButton = new ImageButton(activity);
 		
-		InputStream is;
-		
-		is = getClass().getResourceAsStream("/com/alvelin/assets/close_btn.png");
 		// Loaded from the classpath rather than from Android resources.
-		mBackgroundImage = new BitmapDrawable(is);
+		InputStream is = getClass().getResourceAsStream("/com/alvelin/assets/close_btn.png");
+		Drawable closeImage = new BitmapDrawable(is);
 		try {
 			is.close();
 		} catch (IOException e) {
 			// The image is already decoded.
 		}
 		
-		mCloseButton.setImageDrawable(mBackgroundImage);
-		mCloseButton.setBackgroundColor(Color.TRANSPARENT);
+		closeButton.setImageDrawable(closeImage);
+		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		
-		mCloseButton.setOnTouchListener(new View.OnTouchListener(){
+		closeButton.setOnTouchListener(new View.OnTouchListener(){
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -322,7 +319,7 @@ public class AdChinaAdapter extends AlveLinAdapter implements AdListener {
 		
 		// The ad goes first so the button is drawn above it.
 		alveLinLayout.addView(mShrinkFSAdView);
-		alveLinLayout.addView(mCloseButton);
+		alveLinLayout.addView(closeButton);
 		
 		alveLinLayout.alveLinManager.resetRollover();
 		alveLinLayout.CountImpAd();
