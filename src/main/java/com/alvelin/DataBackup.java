@@ -99,8 +99,7 @@ public class DataBackup
 		initialValues.put(BLANK, values[8].toString());
 		initialValues.put(DATETIME, dateTime);
 		
-		long result = mDb.insert(TABLE_MOGO_BACKUP, null, initialValues);
-		return result;
+		return mDb.insert(TABLE_MOGO_BACKUP, null, initialValues);
 	}
 	
 	public String getDataList() {
@@ -113,13 +112,13 @@ public class DataBackup
             		"strftime('%Y-%m-%d %H'," + DATETIME + ")," + TYPE + "," + AID,
             		null,
             		null);
-		String dataList1 = "";
+		String dataList = "";
 		if (mCursor.getCount() > 0) {
 			String xml = "<?xml version=\"1.0\" standalone=\"yes\"?><DocumentElement>";
 			if (mCursor.moveToFirst()) {
 				do
 				{
-					String xml007 = "<HitTable><ID>" + mCursor.getString(0) + "</ID>";
+					String xml00 = "<HitTable><ID>" + mCursor.getString(0) + "</ID>";
 					String xml01 = "<Nid>" + mCursor.getString(1) +"</Nid>";
 					String xml02 = "<Aid>" + mCursor.getString(2) +"</Aid>";
 					String xml03 = "<Country>" + mCursor.getString(3) +"</Country>";
@@ -131,14 +130,14 @@ public class DataBackup
 					String xml09 = "<DateTime>" + mCursor.getString(9).replace(" ", "T") +"</DateTime>";
 					String xml10  = "<ADType>" + mCursor.getString(10) +"</ADType>";
 					String xml11 = "</HitTable>";
-					dataList1 += xml007 + xml01 + xml02 + xml03 + xml04 + xml05 + xml06 + xml07 + xml08 + xml09 + xml10 + xml11;
+					dataList += xml00 + xml01 + xml02 + xml03 + xml04 + xml05 + xml06 + xml07 + xml08 + xml09 + xml10 + xml11;
 				} while (mCursor.moveToNext());
 			}
-			dataList1 = xml + dataList1 + "</DocumentElement>";
+			dataList = xml + dataList + "</DocumentElement>";
 		}
 		
 		mCursor.close();				
-		return dataList1;
+		return dataList;
 	}
 	
 	public boolean clearData()
@@ -152,11 +151,9 @@ public class DataBackup
 		}
 	}
 	
-	 public static String getStrTime(long cc_time) 
+	 public static String getStrTime(long time) 
 	 {
-		 String re_StrTime = null;
 		 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:00:00");
-		 re_StrTime = sdf.format(new Date(cc_time ));
-		 return re_StrTime;
+		 return sdf.format(new Date(time));
 	 }
 }
