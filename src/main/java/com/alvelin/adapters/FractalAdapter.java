@@ -38,7 +38,7 @@ public class FractalAdapter extends AlveLinAdapter implements AdStatusListener,
 			return;
 		}
 
-		Handler hand = new Handler() {
+		Handler stateHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -80,7 +80,7 @@ public class FractalAdapter extends AlveLinAdapter implements AdStatusListener,
 
 			adView = new ADView(activity);
 
-			adView.setStateHander(hand);// 设置handler
+			adView.setStateHander(stateHandler);// 设置handler
 
 			adView.showFullScreenAd();// 设置全屏方式
 
