@@ -67,8 +67,6 @@ public class CaseeAdapter extends AlveLinAdapter implements CaseeAdView.AdListen
 			return;
 		}
 		
-		adView.setListener(null);
-		
 		AlveLinLayout alveLinLayout = alveLinLayoutReference.get();
 		if (alveLinLayout == null) {
 			return;
