@@ -77,13 +77,13 @@ public class UpdateService extends Service
 		  case DOWNLOAD_FAIL:
 			//下载失败
 		    {
-			    String faild = msg.getData().getString("faild");
-			    Toast.makeText(UpdateService.this, faild, Toast.LENGTH_SHORT).show();
+			    String failed = msg.getData().getString("failed");
+			    Toast.makeText(UpdateService.this, failed, Toast.LENGTH_SHORT).show();
 
 			    download.updateNotification.icon = android.R.drawable.stat_notify_error;
-			    download.updateNotification.tickerText = faild;
+			    download.updateNotification.tickerText = failed;
 			    download.updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-			    setLatestEventInfo(download.updateNotification, UpdateService.this, download.title, faild, download.updatePendingIntent);
+			    setLatestEventInfo(download.updateNotification, UpdateService.this, download.title, failed, download.updatePendingIntent);
 			    //更新参数,注意flags要使用FLAG_AUTO_CANCEL
 			    updateNotificationManager.notify(download.index,download.updateNotification);
 
@@ -181,7 +181,7 @@ public class UpdateService extends Service
           //发送消息通知UI更新
 
           Bundle bundle = new Bundle();
-          bundle.putString("faild", "\"" + title + "\"下载失败，您的SD卡存在异常。");
+          bundle.putString("failed", "\"" + title + "\"下载失败，您的SD卡存在异常。");
           message.setData(bundle);
                 updateHandler.sendMessage(message);
           return;
@@ -199,7 +199,7 @@ public class UpdateService extends Service
               //发送消息通知UI更新
 
               Bundle bundle = new Bundle();
-              bundle.putString("faild", "\"" + title + "\"下载失败，请确认您的网络连接是否正常。");
+              bundle.putString("failed", "\"" + title + "\"下载失败，请确认您的网络连接是否正常。");
               message.setData(bundle);
                 updateHandler.sendMessage(message);
 	        }
